@@ -1,0 +1,5 @@
+package com.evraria.lib_base.constants
+
+object AppConfigInfo {
+    const val APP_DEBUG = false
+}
