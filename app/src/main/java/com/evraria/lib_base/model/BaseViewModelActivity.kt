@@ -37,7 +37,7 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
     }
 
     fun showLoadingDialog() {
-        WaitDialog.show("")
+        WaitDialog.show(this, "")
     }
 
     fun hideLoadingDialog() {
@@ -45,7 +45,7 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
     }
 
     fun setDialogProgress(progress: Int) {
-        WaitDialog.show("$progress%", progress / 100f)
+        WaitDialog.show(this, "$progress%", progress / 100f)
     }
 
     fun getString(key: String): String? = intent.getStringExtra(key)
