@@ -4,7 +4,6 @@
 package com.czt.mp3recorder;
 
 import android.os.Handler;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,7 @@ public class MP3Recorder {
         recording = true;
         paused = false;
         recordedMs = 0;
-        since = SystemClock.uptimeMillis();
+        since = System.currentTimeMillis();
     }
 
     public boolean isRecording() {
@@ -44,8 +43,8 @@ public class MP3Recorder {
     }
 
     public void setPause(boolean pause) {
-        if (pause && !paused) recordedMs += SystemClock.uptimeMillis() - since;
-        if (!pause && paused) since = SystemClock.uptimeMillis();
+        if (pause && !paused) recordedMs += System.currentTimeMillis() - since;
+        if (!pause && paused) since = System.currentTimeMillis();
         paused = pause;
     }
 

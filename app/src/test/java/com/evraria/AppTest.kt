@@ -57,13 +57,15 @@ abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
+    /** A user's pace: the gallery ignores a second tap within 600 ms. */
     fun click(activity: Activity, id: Int) {
+        idle(700)
         activity.findViewById<View>(id)!!.performClick()
         idle()
     }
 
-    fun clickText(view: View, text: String) {
-        textView(view, text)!!.performClick()
+    fun clickText(activity: Activity, text: String) {
+        textView(activity.window.decorView, text)!!.performClick()
         idle()
     }
 
@@ -85,14 +87,9 @@ abstract class AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(ms, 0))
 
     fun drag(view: View, vararg xs: Float) {
-        xs.forEachIndexed { i, x ->
-            val action = when (i) {
-                0 -> MotionEvent.ACTION_DOWN
-                xs.size - 1 -> MotionEvent.ACTION_UP
-                else -> MotionEvent.ACTION_MOVE
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.height / 2f, 0))
-        }
+        val events = xs.mapIndexed { i, x -> (if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE) to x } +
+            (MotionEvent.ACTION_UP to xs.last())
+        events.forEach { (action, x) -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.height / 2f, 0)) }
         idle()
     }
 

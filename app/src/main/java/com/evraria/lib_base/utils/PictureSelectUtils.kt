@@ -3,6 +3,7 @@ package com.evraria.lib_base.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.evraria.module_permission.requestPermission
@@ -10,37 +11,42 @@ import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.io.File
 import java.io.FileOutputStream
 
 private const val READ_AUDIO = "android.permission.READ_MEDIA_AUDIO"
-private const val READ_IMAGES = "android.permission.READ_MEDIA_IMAGES"
-
-private fun FragmentActivity.selectOne(mimeType: Int, permissions: List<String>, tip: String, callback: (ArrayList<LocalMedia>) -> Unit) {
-    requestPermission(permissions, tip) {
-        PictureSelector.create(this).openGallery(mimeType)
-            .setImageEngine(ImageGlideUtils)
-            .setSelectionMode(SelectModeConfig.SINGLE)
-            .forResult(object : OnResultCallbackListener<LocalMedia> {
-                override fun onResult(result: ArrayList<LocalMedia>) = callback(result)
-
-                override fun onCancel() {}
-            })
-    }
-}
 
 /**
- * One audio from the gallery; tip explains the storage permission.
+ * The gallery for one file; it asks for its own permissions, and tip tells the user why.
  */
+private fun FragmentActivity.selectOne(mimeType: Int, tip: String, callback: (ArrayList<LocalMedia>) -> Unit) {
+    PictureSelector.create(this).openGallery(mimeType)
+        .setImageEngine(ImageGlideUtils)
+        .setSelectionMode(SelectModeConfig.SINGLE)
+        .setPermissionDescriptionListener(object : OnPermissionDescriptionListener {
+            override fun onPermissionDescription(fragment: Fragment, permissions: Array<String>) {
+                Toast.makeText(fragment.requireContext(), tip, Toast.LENGTH_LONG).show()
+            }
+
+            override fun onDismiss(fragment: Fragment) {}
+        })
+        .forResult(object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: ArrayList<LocalMedia>) = callback(result)
+
+            override fun onCancel() {}
+        })
+}
+
 fun FragmentActivity.selectAudio(callback: (ArrayList<LocalMedia>) -> Unit, tip: String) =
-    selectOne(SelectMimeType.ofAudio(), listOf(READ_AUDIO), tip, callback)
+    selectOne(SelectMimeType.ofAudio(), tip, callback)
 
 /**
  * One picture from the gallery, cropped to x:y around its centre; getCutPath() gives the crop.
  */
 fun selectPicture(activity: FragmentActivity, callback: (ArrayList<LocalMedia>) -> Unit, tip: String, x: Int, y: Int) =
-    activity.selectOne(SelectMimeType.ofImage(), listOf(READ_IMAGES, "android.permission.CAMERA"), tip) { result ->
+    activity.selectOne(SelectMimeType.ofImage(), tip) { result ->
         result.forEach { it.cutPath = crop(activity, it.realPath, x, y) }
         callback(result)
     }
