@@ -12,6 +12,7 @@ import com.evraria.module_note.room.NoteDataBase
 import com.evraria.module_splash.SplaceMainActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -25,8 +26,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * What the app's tests share: permissions granted, a fresh note database, and helpers that act
- * as the user and the device would.
+ * What the app's tests share: permissions granted, a fresh note database and gallery, and
+ * helpers that act as the user and the device would.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -36,6 +37,7 @@ abstract class AppTest {
     @Before
     fun setUpApp() {
         NoteDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         shadowOf(app).grantPermissions(
             "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES",
             "android.permission.CAMERA", "android.permission.RECORD_AUDIO"

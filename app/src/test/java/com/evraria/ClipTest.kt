@@ -29,6 +29,8 @@ class ClipTest : AppTest() {
         val x = { ms: Int -> left + (timeline.width - 2 * left) * ms / 6000 }
         drag(timeline, x(0), x(1050))
         drag(timeline, x(6000), x(4050))
+        idle(4000)
+        assertEquals("0", clips.findViewById<android.view.View>(R.id.imgPlayStatus)!!.tag)
         click(clips, R.id.tvStartClip)
         waitUntil { clips.isFinishing }
         val out = music.listFiles()!!.single()
