@@ -70,7 +70,9 @@ fun audioDataSource(fragment: Fragment, callback: (MutableList<LocalMedia>?) -> 
     // Posted, so that the permission request does not run inside the fragment's own transaction.
     fragment.requireView().post {
         fragment.requireActivity().requestPermission(listOf(READ_AUDIO), tip) {
-            PictureSelector.create(fragment).dataSource(SelectMimeType.ofAudio()).obtainMediaData { callback(it) }
+            // Album data, not obtainMediaData: that one never answers when there is no audio at all.
+            PictureSelector.create(fragment).dataSource(SelectMimeType.ofAudio()).isPageStrategy(false)
+                .obtainAlbumData { folders -> callback(folders.firstOrNull()?.data ?: mutableListOf()) }
         }
     }
 }
