@@ -16,8 +16,9 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
         super.onCreate(savedInstanceState)
         binding = createViewBinding()
         setContentView(binding.root)
-        BarUtils.setStatusBarColor(this, initBarColor())
+        window.statusBarColor = initBarColor()
         binding.root.fitsSystemWindows = initFitsSystemWindows()
+        if (!initFitsSystemWindows()) BarUtils.transparentStatusBar(this)
         model = createViewModel()
         initView()
     }
@@ -28,7 +29,7 @@ abstract class BaseViewModelActivity<VB : ViewBinding, VM : BaseViewModel> : App
 
     protected abstract fun initView()
 
-    protected open fun initBarColor(): Int = Color.WHITE
+    protected open fun initBarColor(): Int = Color.parseColor("#1450A0")
 
     protected open fun initFitsSystemWindows(): Boolean = true
 
