@@ -1,6 +1,9 @@
 package com.evraria
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -34,9 +37,10 @@ class NoteTest : AppTest() {
         return list
     }
 
-    private fun picture(): String {
-        val file = File(app.cacheDir, "photo.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun picture(folder: String = "", color: Int = Color.RED): String {
+        val file = File(app.cacheDir, "$folder/photo.png").apply { parentFile!!.mkdirs() }
+        val bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.path
     }
 
@@ -75,9 +79,14 @@ class NoteTest : AppTest() {
 
         val created = notes().single().date_created
         editTexts(editor2)[0].setText("周日")
+        editTexts(editor2)[2].requestFocus()
+        click(reopened, R.id.mAlbumBtn)
+        pick(picture("Download", Color.YELLOW))
         clickText(reopened, "保存")
         waitUntil { notes().single().title == "周日" }
         assertEquals(created, notes().single().date_created)
+        val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!
+        assertEquals(listOf(false, true), pictures.map { Color.green(BitmapFactory.decodeFile(it.path).getPixel(0, 0)) > 128 }.sorted())
     }
 
     @Test

@@ -55,7 +55,7 @@ private fun crop(context: Context, path: String, x: Int, y: Int): String {
     val source = BitmapFactory.decodeFile(path) ?: return path
     val width = minOf(source.width, source.height * x / y)
     val height = width * y / x
-    val out = File(context.cacheDir, "crop_" + File(path).nameWithoutExtension + ".jpg")
+    val out = File(context.cacheDir, "crop_" + System.currentTimeMillis() + ".jpg")
     FileOutputStream(out).use {
         Bitmap.createBitmap(source, (source.width - width) / 2, (source.height - height) / 2, width, height)
             .compress(Bitmap.CompressFormat.JPEG, 90, it)
