@@ -37,6 +37,7 @@ public class RxFFmpegInvoke {
                 long duration = 0;
                 try {
                     Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    subscriber.process = process;
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     for (String line; (line = reader.readLine()) != null; last = line) {
                         Matcher m = TIME.matcher(line);
@@ -47,21 +48,27 @@ public class RxFFmpegInvoke {
                                 duration = duration == 0 ? ms : duration;
                             } else if (duration > 0) {
                                 int progress = (int) Math.min(100, ms * 100 / duration);
-                                main.post(() -> subscriber.onProgress(progress, ms));
+                                post(subscriber, () -> subscriber.onProgress(progress, ms));
                             }
                         }
                     }
                     int code = process.waitFor();
                     String message = last;
-                    main.post(() -> {
+                    post(subscriber, () -> {
                         if (code == 0) subscriber.onFinish();
                         else if (code == 255) subscriber.onCancel();
                         else subscriber.onError(message);
                     });
                 } catch (Exception e) {
-                    main.post(() -> subscriber.onError(e.getMessage()));
+                    post(subscriber, () -> subscriber.onError(e.getMessage()));
                 }
             }).start();
+        }
+
+        private void post(RxFFmpegSubscriber subscriber, Runnable callback) {
+            main.post(() -> {
+                if (!subscriber.disposed) callback.run();
+            });
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evraria
 
+import android.media.MediaPlayer
 import android.view.MotionEvent
 import android.widget.TextView
 import com.evraria.hplyricslibrary.R
@@ -11,6 +12,9 @@ import com.evraria.hplyricslibrary.utils.LyricSaveUtils
 import com.evraria.hplyricslibrary.widget.LyricManyLyricsView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 class LyricPlayerTest : AppTest() {
@@ -55,5 +59,20 @@ class LyricPlayerTest : AppTest() {
 
         drag(player.findViewById<LyricCustomSeekBar>(R.id.fontSizeseekbar)!!, 0f)
         assertEquals(LyricMusicPlay.SIZE_MIN, LyricMusicPlay.lyricTextSize)
+    }
+
+    @Test
+    fun comingBackToThePlayerPlaysOneStream() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val song = File(app.cacheDir, "song.mp3").path
+        playable(song, 10000)
+        val main = launch()
+        LyricPlayActivity.start(main, song)
+        val screen = Robolectric.buildActivity(LyricPlayActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        idle()
+        screen.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(1, players.count { shadowOf(it).state == ShadowMediaPlayer.State.STARTED })
     }
 }

@@ -45,5 +45,11 @@ class VoiceTest : AppTest() {
         assertEquals("00:01", time.text.toString())
         tick(1200)
         assertEquals(View.VISIBLE, menu.visibility)
+
+        click(note, R.id.mRecorderBtn)
+        tick(1100)
+        clickText(note, "语音 00:02")
+        assertEquals(2, JSONObject(editor.getContent()).getJSONArray("spans").length())
+        assertEquals("00:02", time.text.toString())
     }
 }

@@ -230,7 +230,8 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                     mHandler.postDelayed(mPlayRunnable, 0);
                     break;
                 // Reads the player without a null check. This message is only sent from
-                // mPlayRunnable, which checks for a non-null, playing player just before sending.
+                // mPlayRunnable, which checks for a non-null, playing player just before sending,
+                // and releasePlayer drops any still queued.
                 case 3:
                     binding.included.songProgress.setText(LyricTimeUtils.parseMMSSString((int) mMediaPlayer.getCurrentPosition()));
                     mMusicSeekBar.setProgress((int) mMediaPlayer.getCurrentPosition());
@@ -296,7 +297,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
     /**
      * Builds a new player on every call, releasing any existing one first. prepareAsync returns
      * at once, and duration and the AUDIO_PLAY refresh arrive later through the prepared listener.
-     * Any exception is only printed, which can leave mMediaPlayer set but unprepared.
+     * Any exception is printed and shown as a toast, and can leave mMediaPlayer set but unprepared.
      */
     private void initPlayerData() {
         try {
@@ -317,6 +318,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
             });
         } catch (Exception e) {
             e.printStackTrace();
+            toastShort("播放出现异常");
         }
     }
 
@@ -335,6 +337,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        mHandler.removeMessages(AUDIO_PLAYING);
         if (mManyLineLyricsView.getLrcStatus() == 4) {
             mManyLineLyricsView.pause();
         }

@@ -63,6 +63,7 @@ class MainAudioClipsActivity :
         }
     }
     private var sSavePath: String = ""
+    private var ffmpegSubscriber: RxFFmpegSubscriber? = null
     private var filePath: String = ""
 
     override fun createViewBinding(): ActivityMainAudioClipsBinding {
@@ -75,9 +76,9 @@ class MainAudioClipsActivity :
         binding.titleBar.setTitle("音频剪裁")
         screenWidth = resources.displayMetrics.widthPixels
         this.filePath = intent.getStringExtra("AUDIO_CLIP_PATH_KEY") ?: ""
-        // finish() does not return early, so the rest of initView still runs with an empty path.
         if (TextUtils.isEmpty(filePath)) {
             finish()
+            return
         }
         binding.tvPath.text = filePath
         creationFile()
@@ -162,6 +163,8 @@ class MainAudioClipsActivity :
         } catch (e: IOException) {
             LogUtils.e(e.message)
             e.printStackTrace()
+            toastShort("播放出现异常")
+            return
         }
         // The listener is set after prepareAsync; preparation completes later on the main looper,
         // so it is normally registered in time.
@@ -213,6 +216,7 @@ class MainAudioClipsActivity :
         // Pausing clears isRun so the refresh loop stops posting before the player is released.
         stopPlay()
         release()
+        ffmpegSubscriber?.dispose()
     }
 
     private fun clipAudio() {
@@ -251,7 +255,7 @@ class MainAudioClipsActivity :
                 override fun onCancel() {
                     hideLoadingDialog()
                 }
-            })
+            }.also { ffmpegSubscriber = it })
     }
 
     private fun creationFile() {

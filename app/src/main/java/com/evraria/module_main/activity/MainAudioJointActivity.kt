@@ -34,6 +34,7 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
 
     //文件全路径
     private var sSavePath: String =""
+    private var ffmpegSubscriber: RxFFmpegSubscriber? = null
 
     override fun initView() {
         binding.titleBar.setTitle("音频拼接")
@@ -108,7 +109,7 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
                 override fun onCancel() {
                     hideLoadingDialog()
                 }
-            })
+            }.also { ffmpegSubscriber = it })
         } catch (e: Exception) {
             LogUtils.e(e.message)
         }
@@ -152,5 +153,10 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
         sSavePath = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_MUSIC
         ).absolutePath + File.separator + System.currentTimeMillis() + musicPath
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ffmpegSubscriber?.dispose()
     }
 }

@@ -32,6 +32,7 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
 
     //文件全路径
     private var sSavePath: String =""
+    private var ffmpegSubscriber: RxFFmpegSubscriber? = null
 
     override fun initView() {
         binding.clOneAudio.visibility= View.GONE
@@ -98,7 +99,7 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
             override fun onCancel() {
                 hideLoadingDialog()
             }
-        })
+        }.also { ffmpegSubscriber = it })
     }
 
     //获取音频的文件路径
@@ -138,5 +139,10 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
         val extension = FileUtils.getFileExtension(fileType)
         val type = ".$extension"
         sSavePath = externaLFile.absolutePath + File.separator + System.currentTimeMillis()+type
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ffmpegSubscriber?.dispose()
     }
 }

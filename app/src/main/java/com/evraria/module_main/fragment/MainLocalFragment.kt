@@ -40,9 +40,9 @@ class MainLocalFragment: BaseViewModelFragment<FragmentMainLocalBinding,NoteView
             startOrdinaryJump(NoteActivity::class.java)
         }
 
-        // The observer is tied to the activity's lifecycle, not the fragment view's. Each emitted
-        // list also triggers an interstitial ad before the adapter is refreshed.
-        model.queryAllNote().observe(requireActivity()) {
+        // The observer is tied to the fragment view's lifecycle. Each emitted list also triggers an
+        // interstitial ad before the adapter is refreshed.
+        model.queryAllNote().observe(viewLifecycleOwner) {
             CSJAdMangeHolder.getInstance().loadInterstitialClickFullAd(requireActivity())
             noteAdapter.refreshData(it)
         }

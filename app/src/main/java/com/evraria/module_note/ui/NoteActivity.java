@@ -385,6 +385,7 @@ public class NoteActivity extends BaseViewModelActivity<ActivityNoteBinding, Not
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(10001);
     }
 
     @Override
@@ -459,6 +460,9 @@ public class NoteActivity extends BaseViewModelActivity<ActivityNoteBinding, Not
         } catch (IOException e) {
             LogUtils.e(e.getMessage());
             toastShort("录音出现异常");
+            destoryRecord();
+            binding.mMenuPanel.setVisibility(View.VISIBLE);
+            binding.mAudioPanel.setVisibility(View.GONE);
         }
     }
 
@@ -470,6 +474,10 @@ public class NoteActivity extends BaseViewModelActivity<ActivityNoteBinding, Not
 
     //语音播放
     public void play(String filePath, long duration) {
+        // A recording in progress is stopped and inserted first, so its timer and file are not lost.
+        if (mRecorder != null && mRecorder.isRecording()) {
+            stopAudio();
+        }
         // Set to true, the stop button only tears down the player and inserts nothing.
         isCurPlaying = true;
         binding.mMenuPanel.setVisibility(View.GONE);
