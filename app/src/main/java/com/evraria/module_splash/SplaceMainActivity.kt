@@ -1,5 +1,6 @@
 package com.evraria.module_splash
 
+import android.graphics.Color
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -10,6 +11,7 @@ import com.evraria.module_main.fragment.MainHomeFragment
 import com.evraria.module_main.fragment.MainLocalFragment
 import com.evraria.module_main.fragment.MainMineFragment
 import com.evraria.module_splash.databinding.ActivitySplaceMainBinding
+import com.google.android.material.navigation.NavigationBarView
 import com.pangolin.lib_gromore_ad.config.CSJAdMangeHolder
 
 class SplaceMainActivity : BaseViewModelActivity<ActivitySplaceMainBinding, BaseViewModel>() {
@@ -23,7 +25,7 @@ class SplaceMainActivity : BaseViewModelActivity<ActivitySplaceMainBinding, Base
     }
 
     override fun initBarColor(): Int {
-        return 0
+        return Color.TRANSPARENT
     }
 
     override fun initFitsSystemWindows(): Boolean {
@@ -36,8 +38,7 @@ class SplaceMainActivity : BaseViewModelActivity<ActivitySplaceMainBinding, Base
         fragList.add(MainLocalFragment());
         fragList.add(MainMineFragment());
 
-        // 1: labels are always shown
-        binding.navView.labelVisibilityMode = 1
+        binding.navView.labelVisibilityMode = NavigationBarView.LABEL_VISIBILITY_LABELED
         // Null tint lets the icons draw in their own colours rather than a tint.
         binding.navView.itemIconTintList = null
         binding.navView.setOnItemSelectedListener { item: MenuItem ->

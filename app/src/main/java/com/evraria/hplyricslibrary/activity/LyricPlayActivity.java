@@ -193,15 +193,13 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
     };
 
     /**
-     * Runs on the main looper, so every case may touch views directly. The case labels 1 to 5 are
-     * the literal values of INITAUDIODATA, AUDIO_PLAY, AUDIO_PLAYING, AUDIO_PAUSE and
-     * AUDIO_FINISH, so changing those constants breaks the dispatch.
+     * Runs on the main looper, so every case may touch views directly.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 1:
+                case INITAUDIODATA:
                     mMusicSeekBar.setEnabled(false);
                     mMusicSeekBar.setProgress(0);
                     mMusicSeekBar.setSecondaryProgress(0);
@@ -211,16 +209,16 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                 // AUDIO_PLAY can arrive twice per start, once from the caller and once from the
                 // prepared listener. The seek bar max is read from the player each time, so the
                 // second message fills in a duration that was not yet known on the first.
-                case 2:
+                case AUDIO_PLAY:
                     if (mMediaPlayer != null) {
                         mMusicSeekBar.setEnabled(true);
                         mMusicSeekBar.setMax((int) mMediaPlayer.getDuration());
                         mMusicSeekBar.setProgress((int) mMediaPlayer.getCurrentPosition());
                         mManyLineLyricsView.seekto((int) mMediaPlayer.getCurrentPosition());
-                        // Lyrics are only started when a reader is loaded, the view reports status
-                        // 4, and its player status is not 1. A repeated AUDIO_PLAY therefore does
+                        // Lyrics are only started when a reader is loaded, the view has its lines
+                        // and is not already playing them. A repeated AUDIO_PLAY therefore does
                         // not restart lyrics that are already running.
-                        if (mManyLineLyricsView.getLyricsReader() != null && mManyLineLyricsView.getLrcStatus() == 4 && mManyLineLyricsView.getLrcPlayerStatus() != 1) {
+                        if (mManyLineLyricsView.getLyricsReader() != null && mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED && mManyLineLyricsView.getLrcPlayerStatus() != LyricManyLyricsView.STATUS_PLAYING) {
                             mManyLineLyricsView.play((int) mMediaPlayer.getCurrentPosition());
                         }
                     }
@@ -232,14 +230,14 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                 // Reads the player without a null check. This message is only sent from
                 // mPlayRunnable, which checks for a non-null, playing player just before sending,
                 // and releasePlayer drops any still queued.
-                case 3:
+                case AUDIO_PLAYING:
                     binding.included.songProgress.setText(LyricTimeUtils.parseMMSSString((int) mMediaPlayer.getCurrentPosition()));
                     mMusicSeekBar.setProgress((int) mMediaPlayer.getCurrentPosition());
                     break;
-                // Lyrics are paused before the player, and only when the view reports status 4.
+                // Lyrics are paused before the player, and only when the view has lyrics loaded.
                 // Removing the runnable stops progress updates while paused.
-                case 4:
-                    if (mManyLineLyricsView.getLrcStatus() == 4) {
+                case AUDIO_PAUSE:
+                    if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                         mManyLineLyricsView.pause();
                     }
                     mHandler.removeCallbacks(mPlayRunnable);
@@ -249,7 +247,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                     }
                     binding.included.ivPauseBtn.setImageResource(R.drawable.icon_lyric_music_play);
                     break;
-                case 5:
+                case AUDIO_FINISH:
                     mHandler.removeCallbacks(mPlayRunnable);
                     binding.included.ivPauseBtn.setImageResource(R.drawable.icon_lyric_music_play);
                     break;
@@ -325,7 +323,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
     /**
      * Resets the UI first when a path is set. Stop is only called on a playing player, release is
      * always called, and the reference is nulled so later clicks build a fresh player. Lyrics are
-     * paused only when the view reports status 4.
+     * paused only when the view has lyrics loaded.
      */
     private void releasePlayer() {
         if (mAudioFilePath != null && !"".equals(mAudioFilePath)) {
@@ -338,7 +336,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
             mMediaPlayer = null;
         }
         mHandler.removeMessages(AUDIO_PLAYING);
-        if (mManyLineLyricsView.getLrcStatus() == 4) {
+        if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
             mManyLineLyricsView.pause();
         }
     }
@@ -404,10 +402,10 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                     if (mManyLineLyricsView.getLyricsReader() != null) {
                         // Shifts the lyric offset by -500 ms per tap. For example, an offset of 0
                         // becomes -500 and the toast shows "-0.5秒". The file is rewritten only
-                        // when the view reports status 4.
+                        // when the view has lyrics loaded.
                         mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() + (-500));
                         toastShort(mManyLineLyricsView.getLyricsReader().getOffset() / 1000f + "秒");
-                        if (mManyLineLyricsView.getLrcStatus() == 4) {
+                        if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                             saveLrcFile(mManyLineLyricsView.getLyricsReader().getLrcFilePath(), mManyLineLyricsView.getLyricsReader().getLyricsInfo(), mManyLineLyricsView.getLyricsReader().getPlayOffset());
                         }
                     }
@@ -418,10 +416,10 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                 layout2.setOnClickListener(v1 -> {
                     if (mManyLineLyricsView.getLyricsReader() != null) {
                         // Sets the offset back to 0. This reset is persisted under the same
-                        // status-4 condition as the shift buttons.
+                        // lyrics-loaded condition as the shift buttons.
                         mManyLineLyricsView.getLyricsReader().setOffset(0L);
                         toastShort("还原");
-                        if (mManyLineLyricsView.getLrcStatus() == 4) {
+                        if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                             saveLrcFile(mManyLineLyricsView.getLyricsReader().getLrcFilePath(), mManyLineLyricsView.getLyricsReader().getLyricsInfo(), mManyLineLyricsView.getLyricsReader().getPlayOffset());
                         }
                     }
@@ -435,7 +433,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                         // which shows as "1.0秒".
                         mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() + (500));
                         toastShort(mManyLineLyricsView.getLyricsReader().getOffset() / 1000f + "秒");
-                        if (mManyLineLyricsView.getLrcStatus() == 4) {
+                        if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                             saveLrcFile(mManyLineLyricsView.getLyricsReader().getLrcFilePath(), mManyLineLyricsView.getLyricsReader().getLyricsInfo(), mManyLineLyricsView.getLyricsReader().getPlayOffset());
                         }
                     }
