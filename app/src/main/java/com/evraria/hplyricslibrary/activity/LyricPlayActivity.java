@@ -269,7 +269,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
     private void loadLyricsReader() {
         if (mAudioFilePath != null && !"".equals(mAudioFilePath)) {
             initPlayerData();
-            String audioFileNameNoExt = com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(mAudioFilePath);
+            String audioFileNameNoExt = FileUtils.getFileNameNoExtension(mAudioFilePath);
             // Ends with a separator so the base name can be appended. Once a lyric file is found,
             // lrcPath becomes that full file path. If none is found, it stays as the directory,
             // and that is what the make-lyrics screen receives.
@@ -403,7 +403,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                         // Shifts the lyric offset by -500 ms per tap. For example, an offset of 0
                         // becomes -500 and the toast shows "-0.5秒". The file is rewritten only
                         // when the view has lyrics loaded.
-                        mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() + (-500));
+                        mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() - 500);
                         toastShort(mManyLineLyricsView.getLyricsReader().getOffset() / 1000f + "秒");
                         if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                             saveLrcFile(mManyLineLyricsView.getLyricsReader().getLrcFilePath(), mManyLineLyricsView.getLyricsReader().getLyricsInfo(), mManyLineLyricsView.getLyricsReader().getPlayOffset());
@@ -431,7 +431,7 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
                     if (mManyLineLyricsView.getLyricsReader() != null) {
                         // Shifts the lyric offset by +500 ms per tap. Two taps from 0 give 1000,
                         // which shows as "1.0秒".
-                        mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() + (500));
+                        mManyLineLyricsView.getLyricsReader().setOffset(mManyLineLyricsView.getLyricsReader().getOffset() + 500);
                         toastShort(mManyLineLyricsView.getLyricsReader().getOffset() / 1000f + "秒");
                         if (mManyLineLyricsView.getLrcStatus() == LyricManyLyricsView.STATUS_LOADED) {
                             saveLrcFile(mManyLineLyricsView.getLyricsReader().getLrcFilePath(), mManyLineLyricsView.getLyricsReader().getLyricsInfo(), mManyLineLyricsView.getLyricsReader().getPlayOffset());
@@ -455,13 +455,13 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
 
                     @Override
                     public void onProgressChanged(LyricCustomSeekBar bar) {
-                        int i = (int) lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN;
+                        int i = lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN;
                         mManyLineLyricsView.setSize(i, i, true);
                     }
 
                     @Override
                     public void onTrackingTouchFinish(LyricCustomSeekBar bar) {
-                        LyricMusicPlay.saveSize((int) lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN);
+                        LyricMusicPlay.saveSize(lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN);
                     }
                 });
                 mAdapter.setOnListClickListener(new BaseRvAdapter.OnListClickListener<String>() {

@@ -31,9 +31,7 @@ class LyricLocalFragment :
         // status layout to the empty state instead of leaving the spinner.
         audioDataSource(this, { list ->
             if (!list.isNullOrEmpty()) {
-                // The unchecked cast assumes the delivered list is mutable and holds LocalMedia;
-                // any other element type fails later, not here.
-                localMusicAdapter.refreshData(list as MutableList<LocalMedia>)
+                localMusicAdapter.refreshData(list)
                 showComplete()
                 toastShort("需要存储权限获取本地音频进行显示")
             } else {

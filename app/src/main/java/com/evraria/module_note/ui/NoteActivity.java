@@ -107,7 +107,6 @@ public class NoteActivity extends BaseViewModelActivity<ActivityNoteBinding, Not
     }
 
     private void setUpNoteByNote(NoteEntity note) {
-        note.getReminder();
         //设置标题
         binding.mNoteEditorView.setTitle(note.getTitle());
         //设置内容
