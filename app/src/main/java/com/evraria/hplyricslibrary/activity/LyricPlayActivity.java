@@ -274,15 +274,15 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
             // lrcPath becomes that full file path. If none is found, it stays as the directory,
             // and that is what the make-lyrics screen receives.
             lrcPath = LyricSaveUtils.getSavePath(this) + File.separator;
-            LyricsReader mLyricsReader = new LyricsReader();
+            LyricsReader lyricsReader = new LyricsReader();
             if (FileUtils.isFileExists(lrcPath + audioFileNameNoExt + ".krc")) {
                 lrcPath = lrcPath + audioFileNameNoExt + ".krc";
-                mLyricsReader.loadLrc(new File(lrcPath));
-                mManyLineLyricsView.setLyricsReader(mLyricsReader);
+                lyricsReader.loadLrc(new File(lrcPath));
+                mManyLineLyricsView.setLyricsReader(lyricsReader);
             } else if (FileUtils.isFileExists(lrcPath + audioFileNameNoExt + ".hrc")) {
                 lrcPath = lrcPath + audioFileNameNoExt + ".hrc";
-                mLyricsReader.loadLrc(new File(lrcPath));
-                mManyLineLyricsView.setLyricsReader(mLyricsReader);
+                lyricsReader.loadLrc(new File(lrcPath));
+                mManyLineLyricsView.setLyricsReader(lyricsReader);
             }
             // Resets the seek bar to 0 and disables it before playback, so the old max does not
             // linger until the new duration is known.
@@ -455,8 +455,8 @@ public class LyricPlayActivity extends BaseViewModelActivity<ActivityLyricPlayBi
 
                     @Override
                     public void onProgressChanged(LyricCustomSeekBar bar) {
-                        int i = lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN;
-                        mManyLineLyricsView.setSize(i, i, true);
+                        int size = lrcSizeLrcSeekBar.getProgress() + LyricMusicPlay.SIZE_MIN;
+                        mManyLineLyricsView.setSize(size, size, true);
                     }
 
                     @Override

@@ -52,17 +52,17 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
         binding.clAddTwoVideo.setOnClickListener {  getAudioPath(2) }
         binding.clTwoAudio.setOnClickListener {  getAudioPath(2) }
         binding.tvStart.setOnClickListener {
-            // Both slots must be filled. Otherwise the !! dereferences in cutAudio would throw.
+            // Both slots must be filled. Otherwise the !! dereferences in jointAudio would throw.
             if (oneAudioMedia == null || twoAudioMedia == null) {
                 toastShort("请选择音频")
                 return@setOnClickListener
             }
-            cutAudio()
+            jointAudio()
         }
     }
 
     //音频拼接
-    private fun cutAudio() {
+    private fun jointAudio() {
         showLoadingDialog()
         // Content URIs are turned into a file path for FFmpeg. Plain paths are passed through
         // unchanged.
@@ -79,11 +79,11 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
         LogUtils.d(mOnePath,mSecondPath,sSavePath)
         // sSavePath was set by creationFile when the first audio was chosen. The Start button
         // needs both media non-null, so it is never empty here.
-        val ss = FFmpegUtil.jointAudio(mOnePath,mSecondPath,sSavePath)
+        val cmdList = FFmpegUtil.jointAudio(mOnePath,mSecondPath,sSavePath)
         // Only errors thrown while building or subscribing are logged here. Errors from FFmpeg
         // come back through onError.
         try {
-            RxFFmpegInvoke.getInstance().runCommandRxJava(ss).subscribe(object : RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList).subscribe(object : RxFFmpegSubscriber() {
 
                 // The public Music file is scanned before finishing so the result shows up in
                 // media apps right away. The interstitial ad is loaded before finish() closes this
@@ -147,12 +147,12 @@ class MainAudioJointActivity : BaseViewModelActivity<ActivityMainAudioSplicingBi
         // Runs only when the first slot is picked, so the output keeps the first file's extension
         // and gets a new millisecond timestamp name each time. If only the second slot is
         // re-picked, the earlier path is reused.
-        val fileType = oneAudioMedia!!.realPath
-        val extension = FileUtils.getFileExtension(fileType)
-        val musicPath = ".$extension"
+        val firstPath = oneAudioMedia!!.realPath
+        val extension = FileUtils.getFileExtension(firstPath)
+        val suffix = ".$extension"
         sSavePath = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_MUSIC
-        ).absolutePath + File.separator + System.currentTimeMillis() + musicPath
+        ).absolutePath + File.separator + System.currentTimeMillis() + suffix
     }
 
     override fun onDestroy() {

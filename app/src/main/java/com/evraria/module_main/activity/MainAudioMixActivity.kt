@@ -48,17 +48,17 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
         binding.clAddTwoVideo.setOnClickListener { getAudioPath(2) }
         binding.clTwoAudio.setOnClickListener {  getAudioPath(2) }
         binding.tvStart.setOnClickListener {
-            // Both inputs are needed. This check keeps the !! calls in cutAudio from throwing.
+            // Both inputs are needed. This check keeps the !! calls in mixAudio from throwing.
             if (oneAudioMedia == null || twoAudioMedia == null) {
                 toastShort("请选择音频")
                 return@setOnClickListener
             }
-            cutAudio()
+            mixAudio()
         }
     }
 
     //音频混合
-    private fun cutAudio() {
+    private fun mixAudio() {
         showLoadingDialog()
         // Content URIs are resolved to a file path for FFmpeg. Other paths are used as they are.
         val mOnePath = if(PictureMimeType.isContent(oneAudioMedia!!.path)){
@@ -73,10 +73,10 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
         }
         // sSavePath is non-empty here, because the Start guard needs oneAudioMedia, whose
         // selection also runs creationFile.
-        val ss = FFmpegUtil.mixAudio(mOnePath,mSecondPath,sSavePath)
+        val cmdList = FFmpegUtil.mixAudio(mOnePath,mSecondPath,sSavePath)
         // No try/catch surrounds this call, so an exception thrown while subscribing is not caught
         // here. FFmpeg failures arrive in onError.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(ss).subscribe(object : RxFFmpegSubscriber() {
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList).subscribe(object : RxFFmpegSubscriber() {
 
             // The public Music file is scanned so it can be found at once, then the screen closes.
             override fun onFinish() {
@@ -135,10 +135,10 @@ class MainAudioMixActivity : BaseViewModelActivity<ActivityMainAudioSplicingBind
         )
         // The output takes the first file's extension, for example "a.mp3" gives "<Music
         // dir>/1700000000000.mp3". The mixed result is written in that container.
-        val fileType = oneAudioMedia!!.realPath
-        val extension = FileUtils.getFileExtension(fileType)
-        val type = ".$extension"
-        sSavePath = externaLFile.absolutePath + File.separator + System.currentTimeMillis()+type
+        val firstPath = oneAudioMedia!!.realPath
+        val extension = FileUtils.getFileExtension(firstPath)
+        val suffix = ".$extension"
+        sSavePath = externaLFile.absolutePath + File.separator + System.currentTimeMillis()+suffix
     }
 
     override fun onDestroy() {

@@ -428,8 +428,8 @@ public class NoteActivity extends BaseViewModelActivity<ActivityNoteBinding, Not
 
 
     //开始录音
-    private void audio(String string) {
-        mRecorder = new MP3Recorder(new File(string));
+    private void audio(String filePath) {
+        mRecorder = new MP3Recorder(new File(filePath));
         mRecorder.setErrorHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
