@@ -38,6 +38,7 @@ public class RxFFmpegInvoke {
                 try {
                     Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
                     subscriber.process = process;
+                    if (subscriber.disposed) process.destroy();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     for (String line; (line = reader.readLine()) != null; last = line) {
                         Matcher m = TIME.matcher(line);
